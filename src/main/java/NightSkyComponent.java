@@ -1,5 +1,7 @@
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Calendar;
 
 import javax.swing.JComponent;
@@ -49,6 +51,17 @@ class NightSkyComponent extends javax.swing.JComponent {
      // already set.
      nightskyapp.start_external(seasonsApplet);
      
+     // The SkyWidget is not on screen either, so its mouse handlers get this component's events.
+     SkyMouseListener sml = new SkyMouseListener();
+     addMouseListener(sml);
+     addMouseMotionListener(sml);
+  }
+
+  // mouse handler for the sky view: shows the coordinates under the mouse
+  class SkyMouseListener extends MouseAdapter {
+    public void mousePressed(MouseEvent e)  { nightskyapp.skyWidget.mouseDown(null, e.getX(), e.getY()); }
+    public void mouseDragged(MouseEvent e)  { nightskyapp.skyWidget.mouseDrag(null, e.getX(), e.getY()); }
+    public void mouseReleased(MouseEvent e) { nightskyapp.skyWidget.mouseUp(null, e.getX(), e.getY()); }
   }
   // Swing double buffering
   public Graphics getBufferGraphics() {

@@ -61,7 +61,7 @@ class SkyWidget extends Canvas
       // Compute rotated unit vector
       double px = (x*cosra-y*sindec*sinra+focal*cosdec*sinra)/l;
       double py = (y*cosdec+focal*sindec)/l;
-      double pz = (-x*sinra-y*cosdec*sindec+focal*cosdec*cosra)/l;
+      double pz = (-x*sinra-y*sindec*cosra+focal*cosdec*cosra)/l;
     
       // Compute ra and dec 
       double rho = Math.sqrt(px*px+pz*pz);
