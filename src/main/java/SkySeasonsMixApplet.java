@@ -923,10 +923,11 @@ implements ActionListener , Runnable{
         //--------------------------------------
 
         private int getCalDifference( Calendar cur_cal, int old_day, int new_day, boolean direction_forward ) {
-            // Returns the days between two day-of-year values in the direction of travel. The year
-            // length comes from cal, which simulate_time has already moved to the new date.
+            // Returns the days between two day-of-year values in the direction of travel. cal is
+            // already at the new date, so moving forward the year being left is the one before.
             int ret_time = 0 ;
             int cur_year = cal.get( Calendar.YEAR );
+            if ( direction_forward ) cur_year-- ;
             int days_in_year ;
 
             // figure out how many days are in this year
