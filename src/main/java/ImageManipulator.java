@@ -40,8 +40,9 @@ public class ImageManipulator {
 		tracker = new MediaTracker(owner);
 		clear(dwidth, dheight);
 		// clear() above runs while colorModel is still null, so the first source uses the default
-		// RGB model. This model is used only by sources that later resizes build.
-		colorModel = new DirectColorModel(32, 0xff, 0xff, 0xff, 0xff);
+		// RGB model. This model, with the same ARGB layout, is used only by sources that later
+		// resizes build.
+		colorModel = new DirectColorModel(32, 0x00ff0000, 0x0000ff00, 0x000000ff, 0xff000000);
 	}
 
 	/***********************************************/
