@@ -71,6 +71,7 @@ public class NSkySunEarthView extends JComponent
 
   public void refresh()
   {
+    repaint();
   }
 
   // This method is overwritten in order not to resize the Sun inside
