@@ -141,6 +141,7 @@ public class ImageManipulator {
 	public Image getImage() {
 		// An interrupt while waiting is swallowed, and the image is returned even if not complete.
 		source.newPixels(); //tell the MemoryImageSource that it can use the pixel-array
+		tracker.removeImage(image);
 		tracker.addImage(image, 0);
 		try {
 			tracker.waitForID(0); //wait till the image is realy ready
@@ -288,6 +289,7 @@ public class ImageManipulator {
 		// applied to it.
 		if (source == null) {
 			if (image != null) {
+				tracker.removeImage(image);
 				image.flush();
 			}
 			source = new MemoryImageSource(width, height, colorModel, pixels, 0, width);

@@ -106,6 +106,7 @@ class LoadThread implements Runnable
                             }
                         mod++;
                     }
+                in.close();
             }
         catch (Exception e)
             {
@@ -198,6 +199,7 @@ class LoadThread implements Runnable
                                 counter2++;
                             }
                     }
+                in.close();
             }
         catch (Exception e)
             {
@@ -244,6 +246,7 @@ class LoadThread implements Runnable
                                 counter2++;
                             }
                     }
+                in.close();
             }
         catch (Exception e)
             {

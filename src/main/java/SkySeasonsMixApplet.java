@@ -518,6 +518,15 @@ implements ActionListener , Runnable{
     }
 
     //---------------------------------------------------------------------------------------------
+    // Applet Stop
+    //---------------------------------------------------------------------------------------------
+    public void stop() {
+
+        // ends the simulation thread's loop; start() creates a new one
+        thread = null ;
+    }
+
+    //---------------------------------------------------------------------------------------------
     // ButtonListener -- handles starfield controls
     //---------------------------------------------------------------------------------------------
     public class ButtonListener implements ActionListener {
@@ -744,6 +753,9 @@ implements ActionListener , Runnable{
 
             // redraw the sky view
             topsky.nightskycomponent.nightskyapp.skyWidget.update(applet.getGraphicsSkyBuf());
+
+            // redraw the map with the new crosshair
+            repaint();
         }
 
         //---------------------------------------------------------------------------------------
@@ -755,9 +767,9 @@ implements ActionListener , Runnable{
             if (applet.xlong < 0) applet.xlong = 0;
             // Mouse drags can leave the map, so pixel coordinates are pulled back inside the image
             // before they are converted.
-            if (applet.xlong > earth_width) applet.xlong = earth_width-1;
+            if (applet.xlong >= earth_width) applet.xlong = earth_width-1;
             if (applet.ylat < 0) applet.ylat = 0;
-            if (applet.ylat > earth_height) applet.ylat = earth_height-1;
+            if (applet.ylat >= earth_height) applet.ylat = earth_height-1;
 
             // calculate lat and long based on xy (180 graduiations)
             double tx = applet.xlong;

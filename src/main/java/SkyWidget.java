@@ -13,7 +13,7 @@ class SkyWidget extends Canvas
     private Dimension d;
     private NightSkyApplet top;
     // linear scale for mapping star magnitude to gray scale
-    public double brightnesses[] = { 1.0, 0.9, 0.7, 1.0, 0.7, 0.4, 0.1 };
+    public double brightnesses[] = { 1.0, 0.9, 0.7, 0.7, 0.7, 0.4, 0.1 };
     /**
      * Set by paintSky; the paint helpers depend on it having run first.
      */

@@ -58,8 +58,10 @@ public class EarthViewsTest {
       assertEquals(lon + cal.get(Calendar.DAY_OF_YEAR) * 360 / 365.25 - hour, Math.toDegrees(sky.ra), 1e-9);
       assertEquals(lat, Math.toDegrees(sky.dec), 1e-9);
 
-      BufferedImage shown = painted(map);
       int x = (Integer) c[5], y = (Integer) c[6];
+      AppletHost.onEdt(() -> { });  // the map's own repaint has drawn the new crosshair
+      assertEquals(Color.red.getRGB(), map.earth.getPixel(x, 99 - y));
+      BufferedImage shown = painted(map);
       assertEquals(Color.red.getRGB(), shown.getRGB(x, 99 - y));
       assertEquals(Color.red.getRGB(), shown.getRGB(197 - x, y));
     }

@@ -3,7 +3,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Canvas;
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.image.PixelGrabber;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -76,5 +79,17 @@ public class ImageManipulatorTest {
     im.setPixel(1, 0, GREEN);
     im.invertHorizontal();
     assertArrayEquals(new int[] { RED, GREEN, BLUE }, shown(im));
+  }
+
+  @Test
+  public void getImageKeepsOneTrackerEntryHoweverOftenItIsCalled() throws Exception {
+    ImageManipulator im = new ImageManipulator(owner, 3, 2, RED);
+    List<Image> tracked = new ArrayList<>();
+    im.tracker = new MediaTracker(owner) {
+      public void addImage(Image image, int id) { tracked.add(image); super.addImage(image, id); }
+      public void removeImage(Image image) { tracked.removeIf(i -> i == image); super.removeImage(image); }
+    };
+    for (int i = 0; i < 3; i++) im.getImage();
+    assertEquals(1, tracked.size());
   }
 }

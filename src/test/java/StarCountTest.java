@@ -1,4 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 
@@ -35,5 +38,20 @@ public class StarCountTest {
     AppletHost.onEdt(() -> minus.doClick(0));
     assertEquals(1, sky.speed);
     assertEquals(" Number of stars shown: " + sky.usestars, AppletHost.label(app, " Number of stars"));
+  }
+
+  @Test
+  public void onlyTheBrightestStarsAreDrawnWhite() throws Exception {
+    SkySeasonsMixApplet app = AppletHost.start();
+    NightSkyApplet sky = app.nightskycomponent.nightskyapp;
+    AppletHost.onEdt(() -> sky.skyWidget.update(app.getGraphicsSkyBuf()));
+    // white is the magnitude 0 plus; a fainter star, drawn as one pixel, is grey
+    BufferedImage shown = (BufferedImage) sky.buf;
+    int white = 0xffffffff;
+    for (int x = 1; x < shown.getWidth() - 1; x++)
+      for (int y = 1; y < shown.getHeight() - 1; y++)
+        if (shown.getRGB(x, y) == white)
+          assertTrue(x + "," + y, shown.getRGB(x - 1, y) == white || shown.getRGB(x + 1, y) == white
+              || shown.getRGB(x, y - 1) == white || shown.getRGB(x, y + 1) == white);
   }
 }
