@@ -28,7 +28,7 @@ class LoadThread implements Runnable
 
     /**
      * When the alternate set equals the main set, nothing is reloaded. Lines are switched off only
-     * if the main set is empty. Event 10000 is sent only after a real alternate load.
+     * if the main set is empty. NEW_STUFF is sent only after a real alternate load.
      */
     public void getAltLines() {
         if(theApp.linedataset == theApp.altlinedataset)
@@ -51,7 +51,7 @@ class LoadThread implements Runnable
                 else
                     ; // do nothing (use old lineset)
                 theApp.deliverEvent(new Event(this,
-                                              10000,
+                                              NightSkyApplet.NEW_STUFF,
                                               this));
             }
     }
@@ -117,13 +117,13 @@ class LoadThread implements Runnable
         theApp.numconst = counter2;
         System.out.println(theApp.numconst + " constellations added");
         theApp.deliverEvent(new Event(this,
-                                      10000,
+                                      NightSkyApplet.NEW_STUFF,
                                       this));
     }
 
     /**
      * The name is built from the dataset and the index. For example, dataset 0 with i=3 reads
-     * "data/bsc3.dat". Stars are appended after numstars, and event 10001 is sent only if some
+     * "data/bsc3.dat". Stars are appended after numstars, and NEW_STARS is sent only if some
      * arrived.
      */
     public void getData(int i)
@@ -157,7 +157,7 @@ class LoadThread implements Runnable
                 theApp.numstars += stars;
                 System.out.println(theApp.numstars + " stars in database");
                 theApp.deliverEvent(new Event(this,
-                                              10001,
+                                              NightSkyApplet.NEW_STARS,
                                               this));
             }
     }
