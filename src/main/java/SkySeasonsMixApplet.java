@@ -336,35 +336,35 @@ implements ActionListener , Runnable{
         week_add_button.addActionListener( thedatebuttonlistener ) ;
 
         // day, hour, min
-        JButton day_sub_button = new JButton("day +") ;
-        day_sub_button.setMargin(margin) ;
-        day_sub_button.setActionCommand("add day") ;
-        day_sub_button.addActionListener( thedatebuttonlistener ) ;
-
-        JButton day_add_button = new JButton("day -") ;
+        JButton day_add_button = new JButton("day +") ;
         day_add_button.setMargin(margin) ;
-        day_add_button.setActionCommand("sub day") ;
+        day_add_button.setActionCommand("add day") ;
         day_add_button.addActionListener( thedatebuttonlistener ) ;
 
-        JButton hour_sub_button = new JButton("hour +") ;
-        hour_sub_button.setMargin(margin) ;
-        hour_sub_button.setActionCommand("add hour") ;
-        hour_sub_button.addActionListener( thedatebuttonlistener ) ;
+        JButton day_sub_button = new JButton("day -") ;
+        day_sub_button.setMargin(margin) ;
+        day_sub_button.setActionCommand("sub day") ;
+        day_sub_button.addActionListener( thedatebuttonlistener ) ;
 
-        JButton hour_add_button = new JButton("hour -") ;
+        JButton hour_add_button = new JButton("hour +") ;
         hour_add_button.setMargin(margin) ;
-        hour_add_button.setActionCommand("sub hour") ;
+        hour_add_button.setActionCommand("add hour") ;
         hour_add_button.addActionListener( thedatebuttonlistener ) ;
 
-        JButton min_sub_button = new JButton("min +") ;
-        min_sub_button.setMargin(margin) ;
-        min_sub_button.setActionCommand("add minute") ;
-        min_sub_button.addActionListener( thedatebuttonlistener ) ;
+        JButton hour_sub_button = new JButton("hour -") ;
+        hour_sub_button.setMargin(margin) ;
+        hour_sub_button.setActionCommand("sub hour") ;
+        hour_sub_button.addActionListener( thedatebuttonlistener ) ;
 
-        JButton min_add_button = new JButton("min -") ;
+        JButton min_add_button = new JButton("min +") ;
         min_add_button.setMargin(margin) ;
-        min_add_button.setActionCommand("sub minute") ;
+        min_add_button.setActionCommand("add minute") ;
         min_add_button.addActionListener( thedatebuttonlistener ) ;
+
+        JButton min_sub_button = new JButton("min -") ;
+        min_sub_button.setMargin(margin) ;
+        min_sub_button.setActionCommand("sub minute") ;
+        min_sub_button.addActionListener( thedatebuttonlistener ) ;
 
         // stars
         starPlusButton = new JButton("stars +") ;
@@ -397,21 +397,21 @@ implements ActionListener , Runnable{
         // add "+" buttons
         dateButtonPanel.add(year_add_button) ;
         // With 2 rows, GridLayout works out the column count itself, 7 for these 14 buttons. The
-        // top row gets every button whose command begins with "add", whatever its variable name.
+        // top row gets every button whose command begins with "add".
         dateButtonPanel.add(month_add_button) ;
         dateButtonPanel.add(week_add_button) ;
-        dateButtonPanel.add(day_sub_button) ;
-        dateButtonPanel.add(hour_sub_button) ;
-        dateButtonPanel.add(min_sub_button) ;
+        dateButtonPanel.add(day_add_button) ;
+        dateButtonPanel.add(hour_add_button) ;
+        dateButtonPanel.add(min_add_button) ;
         dateButtonPanel.add(starPlusButton) ;
 
         // add "-" buttons
         dateButtonPanel.add(year_sub_button) ;
         dateButtonPanel.add(month_sub_button) ;
         dateButtonPanel.add(week_sub_button) ;
-        dateButtonPanel.add(day_add_button) ;
-        dateButtonPanel.add(hour_add_button) ;
-        dateButtonPanel.add(min_add_button) ;
+        dateButtonPanel.add(day_sub_button) ;
+        dateButtonPanel.add(hour_sub_button) ;
+        dateButtonPanel.add(min_sub_button) ;
         dateButtonPanel.add(starMinusButton) ;
 
         // set background color
