@@ -147,9 +147,6 @@ implements ActionListener , Runnable{
         // field.
         thebuttonlistener = new ButtonListener(this) ;
 
-        int	w = (int)getSize().width ;
-        int	h = (int)getSize().height ;
-
         // With no layout manager, each child is placed only by the bounds rectangle given to it.
         getContentPane().setLayout(null) ;
 
@@ -294,9 +291,6 @@ implements ActionListener , Runnable{
     // Date button panel
     //------------------------------------------
     public JPanel makeDateButtonPanel(Calendar cal) {
-
-        // make a duplicate of the calendar
-        GregorianCalendar gcal = (GregorianCalendar) cal.clone() ;
 
         // reduce margin for buttons
         Insets margin = new Insets(2, 1, 2, 1) ;
@@ -544,7 +538,7 @@ implements ActionListener , Runnable{
             // was set on the component.
             if (command == fov_text.getName() ) {
                 try {
-                    double fov = (Double.valueOf(fov_text.getText())).doubleValue()  ;
+                    double fov = Double.parseDouble(fov_text.getText()) ;
 
                     // The field of view is kept between 20 and 180 degrees. The text is then
                     // rewritten with the clamped value, so "500" shows as "180.0".
@@ -710,7 +704,6 @@ implements ActionListener , Runnable{
         public JPanel makeLatLongTextPanel()
         {
             JPanel latLongTextPanel = new JPanel() ;
-            getBounds();
             // Places the label panel just below the map image, taking the height the image leaves
             // in the map bounds less 2. For example, 120 minus a 100-pixel image leaves 18.
             latLongTextPanel.setBounds(0,earth_org.getHeight(topsky),earth_org.getWidth(topsky),(topsky.earthmap_bounds.height-earth_org.getHeight(topsky) -2)) ;
@@ -774,8 +767,6 @@ implements ActionListener , Runnable{
             // calculate lat and long based on xy (180 graduiations)
             double tx = applet.xlong;
             double ty = applet.ylat;
-            topsky.system.getLatitude() ;
-            topsky.system.getLongitude() ;
             double lat ;
             double lon ;
 
