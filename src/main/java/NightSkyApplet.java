@@ -115,7 +115,7 @@ class NightSkyApplet extends Applet {
     if (use_params && (getParameter("ra") != null)) {
        // A value that is not a number throws NumberFormatException out of getParams. Clamped to
        // 0..24 hours, then 15 degrees per hour: 6 h becomes PI/2.
-       ra = (new Double(new String(getParameter("ra")))).doubleValue();                           
+       ra = Double.parseDouble(getParameter("ra"));                           
        if (ra < 0) {
          ra = 0;
        } else if (ra > 24) {
@@ -128,7 +128,7 @@ class NightSkyApplet extends Applet {
 
     if (use_params && (getParameter("dec") != null)) {
        // Clamped to -90..90 degrees, then converted: 45 becomes PI/4.
-       dec = (new Double(new String(getParameter("dec")))).doubleValue();                           
+       dec = Double.parseDouble(getParameter("dec"));                           
        if (dec < -90) {
          dec = -90;
        } else if (dec > 90) {
@@ -140,7 +140,7 @@ class NightSkyApplet extends Applet {
     }
 
     if (use_params && (getParameter("angle") != null)) {
-       angle = (new Double(new String(getParameter("angle")))).doubleValue();                           
+       angle = Double.parseDouble(getParameter("angle"));                           
  
        // can't go to zero degrees field of view
        if (angle < 0.00001) {
@@ -155,7 +155,7 @@ class NightSkyApplet extends Applet {
 
     if (use_params && (getParameter("speed") != null)) {
        // Clamped to 1..7, the number of slots in starlists.
-       speed = (new Integer(new String(getParameter("speed")))).intValue();               
+       speed = Integer.parseInt(getParameter("speed"));               
        if (speed < 1) {
          speed = 1;
        } 
@@ -186,16 +186,16 @@ class NightSkyApplet extends Applet {
 
      if (use_params && (getParameter("lines") != null)) {
        // Negative values keep the default line set.
-       int pivot = (new Integer(new String(getParameter("lines")))).intValue();               
-       if (pivot >= 0) {
-         linedataset = pivot;
+       int dset = Integer.parseInt(getParameter("lines"));               
+       if (dset >= 0) {
+         linedataset = dset;
        } 
      }
 
      if (use_params && (getParameter("altlines") != null)) {
-       int pivot = (new Integer(new String(getParameter("altlines")))).intValue();               
-       if (pivot >= 0) {
-         altlinedataset = pivot;
+       int dset = Integer.parseInt(getParameter("altlines"));               
+       if (dset >= 0) {
+         altlinedataset = dset;
        } 
      }
 
