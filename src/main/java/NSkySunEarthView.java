@@ -19,7 +19,7 @@ public class NSkySunEarthView extends JComponent
   private Rectangle sunbounds, earthbounds;
   double xdistance, ydistance;
   int xorigin, yorigin;
-  double alpha = Math.PI/180;
+  double degree = Math.PI/180;
   int mar21 = 286;
 
   // The variable sunradius determines, how big the Sun is supposed to 
@@ -57,10 +57,10 @@ public class NSkySunEarthView extends JComponent
         // The day of the year is shifted by 286 and mapped onto 360 degrees. For example, day 80
         // gives 366*360/365 = 360.99, truncated to 360, then 0, which puts the Earth to the right
         // of the Sun.
-        int correct = (int)((sunEarthSystem.getCalendar().get(Calendar.DAY_OF_YEAR)+mar21)*360.0/365.0)%360;
-        earthbounds.x = (int)(Math.cos(alpha*correct)*xdistance+xorigin-earthImage.getWidth(this)/2.0);
+        int angle = (int)((sunEarthSystem.getCalendar().get(Calendar.DAY_OF_YEAR)+mar21)*360.0/365.0)%360;
+        earthbounds.x = (int)(Math.cos(degree*angle)*xdistance+xorigin-earthImage.getWidth(this)/2.0);
         // Negated because screen y grows downward; a positive sine moves the Earth up.
-        earthbounds.y = - (int)(Math.sin(alpha*correct)*ydistance-yorigin+earthImage.getHeight(this)/2.0);
+        earthbounds.y = - (int)(Math.sin(degree*angle)*ydistance-yorigin+earthImage.getHeight(this)/2.0);
 
         g.drawImage(earthImage, earthbounds.x, earthbounds.y, this);
       }
