@@ -67,10 +67,10 @@ class LoadThread implements Runnable
         InputStream in;
 
         StreamTokenizer st;
-        int counter2;
+        int count;
         int mod;
 
-        counter2 = mod = 0;
+        count = mod = 0;
 
         try
             {                
@@ -82,25 +82,25 @@ class LoadThread implements Runnable
                 while (st.nextToken()!=StreamTokenizer.TT_EOF)
                     {
                         if(mod==0)
-                            theApp.constnames[counter2] = st.sval;
+                            theApp.constnames[count] = st.sval;
                         else if(mod==1)
                             {
-                                theApp.constcoords[counter2][0] = st.nval
+                                theApp.constcoords[count][0] = st.nval
                                     * Math.PI / 12.0;
-                                theApp.constcoords_math[counter2][0] =
-                                    Math.sin(theApp.constcoords[counter2][0]);
-                                theApp.constcoords_math[counter2][1] =
-                                    Math.cos(theApp.constcoords[counter2][0]);
+                                theApp.constcoords_math[count][0] =
+                                    Math.sin(theApp.constcoords[count][0]);
+                                theApp.constcoords_math[count][1] =
+                                    Math.cos(theApp.constcoords[count][0]);
                             }
                         else
                             {
-                                theApp.constcoords[counter2][1] = st.nval
+                                theApp.constcoords[count][1] = st.nval
                                     * Math.PI / 180.0;
-                                theApp.constcoords_math[counter2][2] =
-                                    Math.sin(theApp.constcoords[counter2][1]);
-                                theApp.constcoords_math[counter2][3] =
-                                    Math.cos(theApp.constcoords[counter2][1]);
-                                counter2++;
+                                theApp.constcoords_math[count][2] =
+                                    Math.sin(theApp.constcoords[count][1]);
+                                theApp.constcoords_math[count][3] =
+                                    Math.cos(theApp.constcoords[count][1]);
+                                count++;
                                 // Set to -1 so the increment below restarts the cycle at 0.
                                 mod=-1;
                             }
@@ -114,7 +114,7 @@ class LoadThread implements Runnable
                 theApp.usenames = false;
                 return;
             }
-        theApp.numconst = counter2;
+        theApp.numconst = count;
         System.out.println(theApp.numconst + " constellations added");
         theApp.deliverEvent(new Event(this,
                                       NightSkyApplet.NEW_STUFF,
@@ -169,7 +169,7 @@ class LoadThread implements Runnable
      * group is not counted.
      */
     public int getFile(String fname, double[][] storage, int startpos) {
-        int counter2 = 0, mod = 0;
+        int count = 0, mod = 0;
         URLConnection conn;
         URL url;
         InputStream in;
@@ -184,19 +184,19 @@ class LoadThread implements Runnable
                 st = new StreamTokenizer(in);
                 while (st.nextToken() != StreamTokenizer.TT_EOF)
                     {
-                        storage[startpos+counter2][mod] = st.nval;
+                        storage[startpos+count][mod] = st.nval;
                         if(mod!=2)
                             {
-                                theApp.stars_math[startpos+counter2][mod*2] =
+                                theApp.stars_math[startpos+count][mod*2] =
                                     Math.sin(st.nval);
-                                theApp.stars_math[startpos+counter2][mod*2+1] =
+                                theApp.stars_math[startpos+count][mod*2+1] =
                                     Math.cos(st.nval);
                             }
                         mod++;
                         if(mod==3)
                             {
                                 mod = 0;
-                                counter2++;
+                                count++;
                             }
                     }
                 in.close();
@@ -205,7 +205,7 @@ class LoadThread implements Runnable
             {
                 return 0;
             }
-        return counter2;
+        return count;
     }
 
     /**
@@ -213,10 +213,10 @@ class LoadThread implements Runnable
      * at 0, so a reload overwrites earlier rows. A failure returns 0.
      */
     public int getLines(int dset, double[][] storage, double[][] storagemath) {
-        int counter2, mod;
+        int count, mod;
         String fname;
 
-        counter2 = mod = 0;
+        count = mod = 0;
         try
             {
                 URL url;
@@ -236,14 +236,14 @@ class LoadThread implements Runnable
                 st = new StreamTokenizer(in);
                 while (st.nextToken() != StreamTokenizer.TT_EOF)
                     {
-                        storage[counter2][mod] = st.nval;
-                        storagemath[counter2][mod*2] = Math.sin(st.nval);
-                        storagemath[counter2][mod*2+1] = Math.cos(st.nval);
+                        storage[count][mod] = st.nval;
+                        storagemath[count][mod*2] = Math.sin(st.nval);
+                        storagemath[count][mod*2+1] = Math.cos(st.nval);
                         mod++;
                         if(mod==4)
                             {
                                 mod = 0;
-                                counter2++;
+                                count++;
                             }
                     }
                 in.close();
@@ -252,8 +252,8 @@ class LoadThread implements Runnable
             {
                 return 0;
             }
-        System.out.println(counter2 + " constellation lines added");
-        return counter2;
+        System.out.println(count + " constellation lines added");
+        return count;
     }
 
     public void getStdLines() {
