@@ -12,7 +12,7 @@ class SkyWidget extends Canvas
     private boolean doubleBuffer = true;   // use double buffering?
     private Dimension d;
     private NightSkyApplet top;
-    // linear scale for mapping star magnitude to gray scale
+    // gray scale for each star magnitude
     public double brightnesses[] = { 1.0, 0.9, 0.7, 0.7, 0.7, 0.4, 0.1 };
     /**
      * Set by paintSky; the paint helpers depend on it having run first.
@@ -71,12 +71,10 @@ class SkyWidget extends Canvas
       double ddec = 180*Math.atan2(py,rho)/Math.PI;
       if (dra<0) dra+=24;
 
-      int h=(int)dra;   dra=(dra-h)*60; int m=(int)dra;   dra=(dra-m)*60; 
-      int s=(int)dra;
+      int h=(int)dra;   dra=(dra-h)*60; int m=(int)dra;
       String ddecsign = "+";
       if (ddec<0) { ddec=-ddec; ddecsign="-"; }
-      int d2=(int)ddec; ddec=(ddec-d2)*60; int m2=(int)ddec; ddec=(ddec-m2)*60;
-      int s2=(int)ddec;
+      int d2=(int)ddec; ddec=(ddec-d2)*60; int m2=(int)ddec;
       g.setColor(Color.green);
       g.drawString("RA "+h+":"+m+" Dec "+ddecsign+d2+":"+m2,a,b);      
       return true;
