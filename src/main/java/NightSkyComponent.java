@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 /**
  * Provide the 3D Nightsky view as a Swing Component
  */
-class NightSkyComponent extends javax.swing.JComponent {
+class NightSkyComponent extends JComponent {
     
   public Image       buffer;
   public Graphics    bufferG;
